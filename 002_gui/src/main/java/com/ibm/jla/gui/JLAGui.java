@@ -212,6 +212,7 @@ class JLAGui extends JFrame implements ActionListener, KeyListener {
         menuBar.add(optionsMenu);
         
         JMenu helpMenu = new JMenu("Help");
+        menuBar.add(helpMenu);
         
         JMenuItem menuItem = new JMenuItem("Load Report", KeyEvent.VK_O);
         menuItem.addActionListener(this);
@@ -353,6 +354,12 @@ class JLAGui extends JFrame implements ActionListener, KeyListener {
             closeConnections();
             setupConnection();
         }
+        if(label.equals("Help")) {
+            JOptionPane.showMessageDialog(this, new JLAReport().generateLegend(), "Help", JOptionPane.INFORMATION_MESSAGE);
+        }
+        if(label.equals("About")) {
+            JOptionPane.showMessageDialog(this, getTitle(), "About", JOptionPane.INFORMATION_MESSAGE);
+        }
     }
 
    /**
@@ -386,6 +393,7 @@ class JLAGui extends JFrame implements ActionListener, KeyListener {
     */
 
     private void processReportData(int processType) {
+        if (!checkNumReport()) return;
         String reportData="";
         JLAReport newReport = new JLAReport(actualRepNum);
 

@@ -97,7 +97,8 @@ public class JLAReport {
 			javaMonitors[i] = new JLAReportEntry();
 		}
 		Date dateNow = new Date();
-		_date = DateFormat.getInstance().format(dateNow);			
+		// The save file is split on commas, so the date is written without one.
+		_date = DateFormat.getInstance().format(dateNow).replace(",", "");			
 	}
 	
 	/**
@@ -339,7 +340,7 @@ public class JLAReport {
 	{
 		return padString((new Long(temp)).toString());
 	}
-	private String generateLegend()
+	String generateLegend()
 	{
 		String legend = new String();
 		legend = newline + newline + newline
@@ -399,8 +400,8 @@ public class JLAReport {
 	/**
 	 * Parses the string written by createSaveFileString: "JLA,version,date,number," then per
 	 * monitor a tag and ten fields, then "IntervalTime,value," and finally "reportcomplete".
-	 * Fields are split on commas with nothing escaped, so a comma inside a date or monitor name
-	 * shifts every later field.
+	 * Fields are split on commas with nothing escaped, so a comma inside a monitor name shifts
+	 * every later field.
 	 */
 	public void extractReportData(String reportData) throws NoSuchElementException
 	{
