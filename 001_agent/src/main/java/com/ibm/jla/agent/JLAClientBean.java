@@ -5,9 +5,9 @@ import java.io.InputStreamReader;
 
 public class JLAClientBean implements JLAClientBeanMBean {
 	
-	private boolean isFinalReport = false;
-	private boolean reportDataCollected = false;
-	private boolean keyPressed = false;
+	private volatile boolean isFinalReport = false;
+	private volatile boolean reportDataCollected = false;
+	private volatile boolean keyPressed = false;
 	private String finalReport;
 	
 	

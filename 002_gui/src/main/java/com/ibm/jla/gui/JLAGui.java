@@ -167,7 +167,7 @@ class JLAGui extends JFrame implements ActionListener, KeyListener {
 
         deleteReportButton = new JButton("Delete Report");
         controlPanel.add(deleteReportButton);
-        // Enabled only after a report has been requested.
+        // Enabled only once a report tab has been added.
         deleteReportButton.setEnabled(false);
         
         mainPanel.add(controlPanel, BorderLayout.NORTH);
@@ -261,9 +261,8 @@ class JLAGui extends JFrame implements ActionListener, KeyListener {
 			jmxc = JMXConnectorFactory.connect(url, null);
 			mbsc = jmxc.getMBeanServerConnection(); 
 
-			// Every MBean in the IBM domain is checked, and each non-matching name overwrites the
-			// status text. The final message therefore reflects only the last name visited, and
-			// proxy holds the last match.
+			// MBeans in the IBM domain are checked until the first match, and each non-matching
+			// name visited before it sets the status text to not found.
 			ObjectName qname=new ObjectName("IBM:*");
 			Set names=mbsc.queryNames(qname,null);
 			Iterator i=names.iterator();
@@ -281,6 +280,7 @@ class JLAGui extends JFrame implements ActionListener, KeyListener {
 					reportButton.setEnabled(true);
 					startButton.setEnabled(true);
 					statusArea.setText("The JLA is now running...");
+					break;
 				}else{
 					statusArea.setText("JLAagent not found...");
 				}
@@ -325,12 +325,15 @@ class JLAGui extends JFrame implements ActionListener, KeyListener {
     public void actionPerformed(ActionEvent ev){
         String label = ev.getActionCommand();
         if(label.equals("resetButton Pressed")) {
-            proxy.startNativeJLA();
-            statusArea.setText("The JLM is now running...");
+            try{
+                proxy.startNativeJLA();
+                statusArea.setText("The JLM is now running...");
+            }catch(Exception e){
+                statusArea.setText("There is a problem with the connection");
+                connectionFailed();
+            }
         }
         if(label.equals("reportButton Pressed")) {
-            // Enabled before the fetch, so it stays on even if processing fails.
-            deleteReportButton.setEnabled(true);
             processReportData(PROCESS_STREAM);
         }
         if(label.equals("deleteReportButton Pressed")) {
@@ -445,8 +448,8 @@ class JLAGui extends JFrame implements ActionListener, KeyListener {
             statusArea.setText("");
         }
         catch(IOException e){
-            statusArea.setText("Error processing report data...");
-            connectionFailed();}
+            // Only reading the file throws here; the agent's failures are handled above.
+            statusArea.setText("Error processing report data...");}
     }
 
    /**
@@ -468,6 +471,7 @@ class JLAGui extends JFrame implements ActionListener, KeyListener {
         innerTabbedPane.setJLAReport(newReport);
 
         reportTabbedPane.addTab(reportName, innerTabbedPane);
+        deleteReportButton.setEnabled(true);
         // Before the increment below, repNum-1 equals the tab count before this add, which is the
         // new tab's index. With two tabs open, repNum is 3 and index 2 is selected.
         reportTabbedPane.setSelectedIndex(repNum-1);
@@ -623,13 +627,12 @@ class JLAGui extends JFrame implements ActionListener, KeyListener {
                 tempString = tempJLATP.getJLAReport().createSaveFileString();
             }catch(NullPointerException e){statusArea.setText("Error converting report to file");return;}
 
-            try{
-                BufferedWriter out = new BufferedWriter(new FileWriter(saveFile));
+            try(BufferedWriter out = new BufferedWriter(new FileWriter(saveFile))){
                 out.write(tempString);
-                out.close();
             }catch (IOException e) {
-                // A write failure is only printed, and the tab is still renamed below.
+                // The tab keeps its name when the file could not be written.
                 e.printStackTrace();
+                statusArea.setText("Error writing report to file");return;
             }
             // The tab takes the saved file's name.
             reportTabbedPane.setTitleAt(reportTabbedPane.getSelectedIndex(),saveFile.getName());

@@ -163,6 +163,10 @@ public class JLAGuiTest {
 		assertEquals("Error converting report to file", gui.statusArea.getText());
 
 		click(gui.reportButton);
+		choose(new File(folder.getRoot(), "missing/lock.jla"));
+		clickMenu("Save Current Report");
+		assertEquals("Error writing report to file", gui.statusArea.getText());
+		assertEquals("Report 1", gui.reportTabbedPane.getTitleAt(0));
 		choose(file);
 		clickMenu("Save Current Report");
 		assertEquals("lock.jla", gui.reportTabbedPane.getTitleAt(0));

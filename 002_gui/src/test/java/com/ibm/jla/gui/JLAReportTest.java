@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Locale;
 import java.util.NoSuchElementException;
 
 import org.junit.Test;
@@ -14,6 +15,8 @@ public class JLAReportTest {
 
 	@Test
 	public void saveStringReadsBackToTheSameReport() {
+		// Its short date format holds a comma.
+		Locale.setDefault(Locale.US);
 		JLAReport report = new JLAReport(3);
 		report.extractReportData(MONITORS + "IntervalTime,99,reportcomplete");
 		JLAReport loaded = new JLAReport();
