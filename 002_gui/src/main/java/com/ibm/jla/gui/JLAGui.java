@@ -270,8 +270,7 @@ class JLAGui extends JFrame implements ActionListener, KeyListener {
 				ObjectName name=(ObjectName) i.next();
 				if (mbsc.isInstanceOf(name, JLACLientBean_CLASSNAME)) {
 					// The final true makes the proxy also implement NotificationBroadcaster.
-					proxy = (JLAClientBeanMBean)
-					MBeanServerInvocationHandler.newProxyInstance( mbsc,
+					proxy = MBeanServerInvocationHandler.newProxyInstance( mbsc,
 						name,
 						JLAClientBeanMBean.class,
 						true);
@@ -546,8 +545,7 @@ class JLAGui extends JFrame implements ActionListener, KeyListener {
     }
 
     private JTable setupColumnDisplay(JTable javaTable) {
-        TableColumn column = null;
-        column = javaTable.getColumnModel().getColumn(0);
+        TableColumn column = javaTable.getColumnModel().getColumn(0);
         column.setResizable(true);
         column.setPreferredWidth(50);
         column =  javaTable.getColumnModel().getColumn(1);
@@ -579,7 +577,6 @@ class JLAGui extends JFrame implements ActionListener, KeyListener {
         column.setPreferredWidth(510);
 
         JTableHeader anHeader = javaTable.getTableHeader();
-        anHeader = javaTable.getTableHeader();
         anHeader.setForeground(Color.WHITE);
         anHeader.setBackground(Color.BLUE);
 

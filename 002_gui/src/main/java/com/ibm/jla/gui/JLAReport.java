@@ -71,7 +71,7 @@ public class JLAReport {
 	public void setReportNumber(String num)
 	{
 		// The token is trimmed first; a non-numeric value throws NumberFormatException.
-		_reportNumber = (new Integer(num.trim())).intValue();
+		_reportNumber = Integer.parseInt(num.trim());
 		
 	}
 	public String getDate()
@@ -334,16 +334,15 @@ public class JLAReport {
 	}
 	private String padString(int temp)
 	{
-		return padString((new Integer(temp)).toString());
+		return padString(Integer.toString(temp));
 	}
 	private String padString(long temp)
 	{
-		return padString((new Long(temp)).toString());
+		return padString(Long.toString(temp));
 	}
 	String generateLegend()
 	{
-		String legend = new String();
-		legend = newline + newline + newline
+		String legend = newline + newline + newline
 		        + "\t\t\t\t"
 				+ "%MISS \t\t: 100 * SLOW / NONREC" + newline
 				+ "\t\t\t\t"
@@ -467,7 +466,7 @@ public class JLAReport {
 	 */
 	public String createSaveFileString() throws NullPointerException
 	{
-			String outputString = new String();
+			String outputString = "";
 			outputString = outputString.concat("JLA,"+reportVersion+",");
 			outputString = outputString.concat(getDate()+ "," + getReportNumber() + ",");
 			for(int i=0 ; i<numSystemEntries ; i++)

@@ -47,7 +47,7 @@ public class JLAReportEntry {
 	 */
 	public void setMiss(String miss)
 	{
-		_miss = ((new Long(miss.trim())).longValue());
+		_miss = Long.parseLong(miss.trim());
 	}
 	public long getMiss()
 	{
@@ -63,7 +63,7 @@ public class JLAReportEntry {
 	}
 	public void setGets(String gets)
 	{
-		_gets = ((new Long(gets.trim())).longValue());
+		_gets = Long.parseLong(gets.trim());
 	}
 	public long getGets()
 	{
@@ -79,7 +79,7 @@ public class JLAReportEntry {
 	}
 	public void setNonrec(String nonrec)
 	{
-		_nonrec = ((new Long(nonrec.trim())).longValue());
+		_nonrec = Long.parseLong(nonrec.trim());
 	}
 	public long getNonrec()
 	{
@@ -95,7 +95,7 @@ public class JLAReportEntry {
 	}
 	public void setSlow(String slow)
 	{
-		_slow = ((new Long(slow.trim())).longValue());
+		_slow = Long.parseLong(slow.trim());
 	}
 	public long getSlow()
 	{
@@ -111,7 +111,7 @@ public class JLAReportEntry {
 	}
 	public void setRec(String rec)
 	{
-		_rec = ((new Long(rec.trim())).longValue());
+		_rec = Long.parseLong(rec.trim());
 	}
 	public long getRec()
 	{
@@ -127,7 +127,7 @@ public class JLAReportEntry {
 	}
 	public void setTier2(String Tier2)
 	{
-		_tier2 = ((new Long(Tier2.trim())).longValue());
+		_tier2 = Long.parseLong(Tier2.trim());
 	}
 	public long getTier2()
 	{
@@ -143,7 +143,7 @@ public class JLAReportEntry {
 	}
 	public void setTier3(String Tier3)
 	{
-		_tier3 = ((new Long(Tier3.trim())).longValue());
+		_tier3 = Long.parseLong(Tier3.trim());
 	}
 	public long getTier3()
 	{
@@ -159,7 +159,7 @@ public class JLAReportEntry {
 	}
 	public void setUtil(String util)
 	{
-		_util = ((new Long(util.trim())).longValue());
+		_util = Long.parseLong(util.trim());
 	}
 	public long getUtil()
 	{
@@ -175,7 +175,7 @@ public class JLAReportEntry {
 	}
 	public void setAverhtm(String averhtm)
 	{
-		_averhtm = ((new Long(averhtm.trim())).longValue());
+		_averhtm = Long.parseLong(averhtm.trim());
 	}
 	public long getAverhtm()
 	{

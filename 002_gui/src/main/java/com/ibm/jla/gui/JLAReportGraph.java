@@ -42,7 +42,6 @@ public class JLAReportGraph extends JPanel{
 		{
 			javaMonitorReport = false;
 		}
-		report = new JLAReport();
 		report=rep;
 		// Bar count and scale are fixed here; entries loaded into the report later are not drawn.
 		setupInitialData();
@@ -102,7 +101,7 @@ public class JLAReportGraph extends JPanel{
 		float graphUnitOfMeasure=0;                                         //Unit of measure used to draw the graph
 		// Pixels per SLOW unit, chosen so the largest SLOW fills maxHeightOfGraph: a 300-pixel
 		// panel and a top SLOW of 520 give 260/520 = 0.5.
-		graphUnitOfMeasure = (float)((float)maxHeightOfGraph / (float)maxHeightScale);
+		graphUnitOfMeasure = (float)maxHeightOfGraph / maxHeightScale;
 		// Centres the bars: at width 400 with 4 bars, (400 - (120 + 15))/2 = 132.
 		startX = (dx - ((barWidth*numberOfBars) + (barSpacer * (numberOfBars-1))))/2;              //Used to center the bars 
 		g.setColor(Color.LIGHT_GRAY); 
