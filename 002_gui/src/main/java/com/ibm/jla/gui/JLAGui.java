@@ -84,7 +84,7 @@ class JLAGui extends JFrame implements ActionListener, KeyListener {
      * The agent's MBean is matched by this class name. The proxy routes calls through the
      * interface in this package, so the method names on both sides must match.
      */
-    private final String JLACLientBean_CLASSNAME = "com.ibm.jla.agent.JLAClientBeanMBean";
+    private final String JLAClientBeanMBean_CLASSNAME = "com.ibm.jla.agent.JLAClientBeanMBean";
     JMXConnector jmxc;
     MBeanServerConnection mbsc;
     JLAClientBeanMBean proxy;
@@ -268,7 +268,7 @@ class JLAGui extends JFrame implements ActionListener, KeyListener {
 			Iterator i=names.iterator();
 			while (i.hasNext()){
 				ObjectName name=(ObjectName) i.next();
-				if (mbsc.isInstanceOf(name, JLACLientBean_CLASSNAME)) {
+				if (mbsc.isInstanceOf(name, JLAClientBeanMBean_CLASSNAME)) {
 					// The final true makes the proxy also implement NotificationBroadcaster.
 					proxy = MBeanServerInvocationHandler.newProxyInstance( mbsc,
 						name,

@@ -117,33 +117,33 @@ public class JLAReportEntry {
 	{
 		return _rec;
 	}
-	public void setTier2(long Tier2)
+	public void setTier2(long tier2)
 	{
-		_tier2 = Tier2;
+		_tier2 = tier2;
 	}
-	public void setTier2(int Tier2)
+	public void setTier2(int tier2)
 	{
-		_tier2 = Tier2;
+		_tier2 = tier2;
 	}
-	public void setTier2(String Tier2)
+	public void setTier2(String tier2)
 	{
-		_tier2 = Long.parseLong(Tier2.trim());
+		_tier2 = Long.parseLong(tier2.trim());
 	}
 	public long getTier2()
 	{
 		return _tier2;
 	}
-	public void setTier3(long Tier3)
+	public void setTier3(long tier3)
 	{
-		_tier3 = Tier3;
+		_tier3 = tier3;
 	}
-	public void setTier3(int Tier3)
+	public void setTier3(int tier3)
 	{
-		_tier3 = Tier3;
+		_tier3 = tier3;
 	}
-	public void setTier3(String Tier3)
+	public void setTier3(String tier3)
 	{
-		_tier3 = Long.parseLong(Tier3.trim());
+		_tier3 = Long.parseLong(tier3.trim());
 	}
 	public long getTier3()
 	{
