@@ -357,7 +357,7 @@ class JLAGui extends JFrame implements ActionListener, KeyListener {
             setupConnection();
         }
         if(label.equals("Help")) {
-            JOptionPane.showMessageDialog(this, new JLAReport().generateLegend(), "Help", JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(this, JLAReport.generateLegend(), "Help", JOptionPane.INFORMATION_MESSAGE);
         }
         if(label.equals("About")) {
             JOptionPane.showMessageDialog(this, getTitle(), "About", JOptionPane.INFORMATION_MESSAGE);

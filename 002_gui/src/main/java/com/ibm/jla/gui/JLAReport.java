@@ -340,7 +340,7 @@ public class JLAReport {
 	{
 		return padString(Long.toString(temp));
 	}
-	String generateLegend()
+	static String generateLegend()
 	{
 		String legend = newline + newline + newline
 		        + "\t\t\t\t"
